@@ -1,5 +1,6 @@
 package me.dorrador.coreapi;
 
+import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.text.DateFormat;
@@ -11,7 +12,7 @@ import org.bukkit.entity.Player;
 
 /**
  * Static helpers over the bugReports table; each query opens its own connection through
- * Core.MySQL.
+ * Core.MySQL and closes it when done.
  */
 public class Bugs {
 
@@ -20,9 +21,9 @@ public class Bugs {
     //Server_IP = Server IP
     //Server_Port = Server Port
     public static boolean containsBug(String identifier, String reported, String server_IP, String server_Port) {
-        try {
+        try (Connection connection = Core.MySQL.openConnection()) {
             //Check if bug is already reported..
-            PreparedStatement statement = Core.MySQL.openConnection().prepareStatement("SELECT * FROM bugReports WHERE identifier=? AND bugReported =? AND serverIP = ?;");
+            PreparedStatement statement = connection.prepareStatement("SELECT * FROM bugReports WHERE identifier=? AND bugReported =? AND serverIP = ?;");
             statement.setString(1, identifier);
             statement.setString(2, reported);
             // Server is stored as "ip:port" in serverIP, so this must match the format written in
@@ -40,16 +41,16 @@ public class Bugs {
     }
 
     public static boolean identifierExists(String identifier) {
-        try {
+        try (Connection connection = Core.MySQL.openConnection()) {
             //Check in bugReports if development identifier exists..
-            PreparedStatement statement = Core.MySQL.openConnection().prepareStatement("SELECT * FROM bugReports WHERE identifier=?;");
+            PreparedStatement statement = connection.prepareStatement("SELECT * FROM bugReports WHERE identifier=?;");
             statement.setString(1, identifier);
 
             ResultSet rs = statement.executeQuery();
             return rs.next();
         } catch (Exception e) {
-            e.printStackTrace();
-            return false;
+            // A failed lookup must not read as a missing identifier, so it is thrown on to the caller.
+            throw new RuntimeException(e);
         }
     }
 
@@ -60,7 +61,7 @@ public class Bugs {
     //Server_Port = Server Port
     //Server_Name = Server Name
     public static void add(String identifier, Player p, String reported, String server_IP, String server_Port, String server_Name) {
-        try {
+        try (Connection connection = Core.MySQL.openConnection()) {
             // The duplicate check ignores the player, so a second player reporting the same text
             // on the same server is told it was already reported.
             if (containsBug(identifier, reported, server_IP, server_Port)) {
@@ -68,7 +69,7 @@ public class Bugs {
                 return;
             }
             if (identifierExists(identifier)) {
-                PreparedStatement statement = Core.MySQL.openConnection().prepareStatement("INSERT INTO bugReports (identifier, playerReported, bugReported, serverName, serverIP, dateReported, solved, response) VALUES (?, ?, ?, ?, ?, ?, ?, ?);");
+                PreparedStatement statement = connection.prepareStatement("INSERT INTO bugReports (identifier, playerReported, bugReported, serverName, serverIP, dateReported, solved, response) VALUES (?, ?, ?, ?, ?, ?, ?, ?);");
 
                 statement.setString(1, identifier);
                 statement.setString(2, p.getName());
@@ -101,8 +102,8 @@ public class Bugs {
     //Server_Port = Server Port
     public static void check(String identifier, Player p, String server_IP, String server_Port) {
         //Check the database if the player has reported any bugs
-        try {
-            PreparedStatement statement = Core.MySQL.openConnection().prepareStatement("SELECT * FROM bugReports WHERE identifier=? AND serverIP=? AND playerReported=?;");
+        try (Connection connection = Core.MySQL.openConnection()) {
+            PreparedStatement statement = connection.prepareStatement("SELECT * FROM bugReports WHERE identifier=? AND serverIP=? AND playerReported=?;");
             statement.setString(1, identifier);
             statement.setString(2, server_IP + ":" + server_Port);
             statement.setString(3, p.getName());

@@ -2,9 +2,11 @@ package me.dorrador.coreapi;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -57,6 +59,24 @@ class CoreApiTest {
 		return rows;
 	}
 
+	private static int connected(Statement statement) throws SQLException {
+		ResultSet rs = statement.executeQuery("SHOW GLOBAL STATUS LIKE 'Threads_connected';");
+		rs.next();
+		return rs.getInt(2);
+	}
+
+	/** Runs the job, then gives the server a moment to see its connections closed. */
+	private static void assertClosesConnections(Runnable job) throws Exception {
+		try (Connection connection = Core.MySQL.openConnection(); Statement statement = connection.createStatement()) {
+			int before = connected(statement);
+			job.run();
+			for (int i = 0; i < 50 && connected(statement) > before; i++) {
+				Thread.sleep(20);
+			}
+			assertTrue(connected(statement) <= before, "connections left open");
+		}
+	}
+
 	@Test
 	void enableOpensConnection() throws SQLException {
 		Core core = new Core();
@@ -66,10 +86,10 @@ class CoreApiTest {
 	}
 
 	@Test
-	void addStoresReport() throws SQLException {
+	void addStoresReport() throws Exception {
 		insert(id);
 		RecordingPlayer steve = new RecordingPlayer("Steve");
-		Bugs.add(id, steve, "Chest loses items", "127.0.0.1", "25565", "Lobby");
+		assertClosesConnections(() -> Bugs.add(id, steve, "Chest loses items", "127.0.0.1", "25565", "Lobby"));
 
 		assertEquals(Arrays.asList("§6§l>> §7Your bug has been reported to us. Thank you for helping to fix this plugin."), steve.messages);
 		List<List<String>> rows = reports(id);
@@ -81,11 +101,11 @@ class CoreApiTest {
 	}
 
 	@Test
-	void checkListsPlayersReportsOnThatServer() throws SQLException {
+	void checkListsPlayersReportsOnThatServer() throws Exception {
 		insert(id, "Steve", "Sign text vanishes", "Lobby", "127.0.0.1:25565", "2026/01/02 03:04:05", "Yes", "Fixed in 1.1");
 		insert(id, "Steve", "Elsewhere", "Hub", "127.0.0.1:25566", "2026/01/02 03:04:05", "No", "No Response");
 		RecordingPlayer steve = new RecordingPlayer("Steve");
-		Bugs.check(id, steve, "127.0.0.1", "25565");
+		assertClosesConnections(() -> Bugs.check(id, steve, "127.0.0.1", "25565"));
 
 		assertEquals(8, steve.messages.size());
 		assertEquals("§8-> §dSign text vanishes", steve.messages.get(2));
