@@ -61,7 +61,7 @@ public class Bugs {
     //Server_Port = Server Port
     //Server_Name = Server Name
     public static void add(String identifier, Player p, String reported, String server_IP, String server_Port, String server_Name) {
-        try (Connection connection = Core.MySQL.openConnection()) {
+        try {
             // The duplicate check ignores the player, so a second player reporting the same text
             // on the same server is told it was already reported.
             if (containsBug(identifier, reported, server_IP, server_Port)) {
@@ -69,22 +69,24 @@ public class Bugs {
                 return;
             }
             if (identifierExists(identifier)) {
-                PreparedStatement statement = connection.prepareStatement("INSERT INTO bugReports (identifier, playerReported, bugReported, serverName, serverIP, dateReported, solved, response) VALUES (?, ?, ?, ?, ?, ?, ?, ?);");
+                try (Connection connection = Core.MySQL.openConnection()) {
+                    PreparedStatement statement = connection.prepareStatement("INSERT INTO bugReports (identifier, playerReported, bugReported, serverName, serverIP, dateReported, solved, response) VALUES (?, ?, ?, ?, ?, ?, ?, ?);");
 
-                statement.setString(1, identifier);
-                statement.setString(2, p.getName());
-                statement.setString(3, reported);
-                statement.setString(4, server_Name);
-                statement.setString(5, server_IP + ":" + server_Port);
-                // Zero-padded 24-hour text in the JVM's default time zone, so stored dates sort
-                // correctly as strings.
-                DateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-                Date date = new Date();
-                statement.setString(6, dateFormat.format(date));
-                // New reports start unsolved with placeholder text, which check prints as stored.
-                statement.setString(7, "No");
-                statement.setString(8, "No Response");
-                statement.executeUpdate();
+                    statement.setString(1, identifier);
+                    statement.setString(2, p.getName());
+                    statement.setString(3, reported);
+                    statement.setString(4, server_Name);
+                    statement.setString(5, server_IP + ":" + server_Port);
+                    // Zero-padded 24-hour text in the JVM's default time zone, so stored dates sort
+                    // correctly as strings.
+                    DateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+                    Date date = new Date();
+                    statement.setString(6, dateFormat.format(date));
+                    // New reports start unsolved with placeholder text, which check prints as stored.
+                    statement.setString(7, "No");
+                    statement.setString(8, "No Response");
+                    statement.executeUpdate();
+                }
 
                 p.sendMessage(ChatColor.GOLD.toString() + ChatColor.BOLD + ">> " + ChatColor.GRAY + "Your bug has been reported to us. Thank you for helping to fix this plugin.");
             } else {
