@@ -80,8 +80,7 @@ public class Bugs {
                     // Zero-padded 24-hour text in the JVM's default time zone, so stored dates sort
                     // correctly as strings.
                     DateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-                    Date date = new Date();
-                    statement.setString(6, dateFormat.format(date));
+                    statement.setString(6, dateFormat.format(new Date()));
                     // New reports start unsolved with placeholder text, which check prints as stored.
                     statement.setString(7, "No");
                     statement.setString(8, "No Response");
